@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not served here): only the members that the app
+ * calls. No ad network answers here: every load hands back an ad, and show() plays it at once.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

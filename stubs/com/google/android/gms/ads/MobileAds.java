@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not served here): only the members that the app
+ * calls. No ad network answers here: every load hands back an ad, and show() plays it at once.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus() {
+        });
+    }
+}

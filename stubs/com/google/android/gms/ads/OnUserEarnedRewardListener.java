@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not served here): only the members that the app
+ * calls. No ad network answers here: every load hands back an ad, and show() plays it at once.
+ */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

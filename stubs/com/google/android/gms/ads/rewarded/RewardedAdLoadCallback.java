@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not served here): only the members that the app
+ * calls. No ad network answers here: every load hands back an ad, and show() plays it at once.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Firebase Realtime Database (a server, not served here): only the members that
+ * the app calls, over a tree of paths and values kept in memory.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
