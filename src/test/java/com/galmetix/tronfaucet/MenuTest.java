@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends PruebaBase {
 
@@ -38,8 +40,13 @@ public class MenuTest extends PruebaBase {
 
     private static View tarjeta(Menu menu, int posicion) {
         RecyclerView lista = menu.findViewById(R.id.rvRetiros);
-        idle();
+        lista.scrollToPosition(posicion);
+        idleFor(Duration.ofSeconds(1));
         return lista.getLayoutManager().findViewByPosition(posicion);
+    }
+
+    private static int fondo(View tarjeta) {
+        return ((ColorDrawable) tarjeta.findViewById(R.id.rlRetiro).getBackground()).getColor();
     }
 
     private static String texto(View vista, int id) {
@@ -48,28 +55,28 @@ public class MenuTest extends PruebaBase {
 
     @Test
     public void retiroPendienteVaciaElBalance() {
+        FirebaseDatabase.getInstance().getReference("Users/uid1/retiros").push()
+                .setValue(new RetiroModel("2.000000", "01/12/2026", "ana@example.com", "paid"));
         Menu menu = abrirMenu(1.5f);
         menu.findViewById(R.id.btnRetirar).performClick();
 
-        View tarjeta = tarjeta(menu, 0);
+        assertEquals(2, ((RecyclerView) menu.findViewById(R.id.rvRetiros)).getAdapter().getItemCount());
+        assertEquals(Color.rgb(188, 233, 84), fondo(tarjeta(menu, 0)));
+        View tarjeta = tarjeta(menu, 1);
         assertEquals(String.format("%.06f", 1.5f) + " TRX", texto(tarjeta, R.id.tvValorRetiro));
         assertEquals("ana@example.com", texto(tarjeta, R.id.tvInfoRetiro));
         assertEquals("Status: pending", texto(tarjeta, R.id.tvStatusRetiro));
-        assertEquals(Color.rgb(255, 102, 0), ((ColorDrawable) tarjeta.findViewById(R.id.rlRetiro).getBackground()).getColor());
+        assertEquals(Color.rgb(255, 102, 0), fondo(tarjeta));
         assertEquals(String.format("%.06f", 0f) + " TRX", ((TextView) menu.findViewById(R.id.tvBalance)).getText().toString());
         assertEquals(0f, Constant.getFloat(menu, "balance"), 0f);
     }
 
     @Test
-    public void retiroPagadoEnVerdeYBalanceCeroSinRetiro() {
+    public void balanceCeroNoAnadeRetiro() {
         Menu menu = abrirMenu(0f);
-        FirebaseDatabase.getInstance().getReference("Users/uid1/retiros").push()
-                .setValue(new RetiroModel("2.000000", "01/12/2026", "ana@example.com", "paid"));
-        assertEquals(Color.rgb(188, 233, 84), ((ColorDrawable) tarjeta(menu, 0).findViewById(R.id.rlRetiro).getBackground()).getColor());
-
         menu.findViewById(R.id.btnRetirar).performClick();
         assertEquals("Your balance is 0", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ((RecyclerView) menu.findViewById(R.id.rvRetiros)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) menu.findViewById(R.id.rvRetiros)).getAdapter().getItemCount());
     }
 
     @Test
