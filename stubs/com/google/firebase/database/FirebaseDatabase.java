@@ -37,8 +37,7 @@ public class FirebaseDatabase {
     /** Replaces what lies at the path and tells the listeners of that path and those above it. */
     void set(String path, Object value) {
         values.subMap(path + "/", path + "0").clear();
-        if (value == null) values.remove(path);
-        else values.put(path, value);
+        values.put(path, value);
         for (Map.Entry<ValueEventListener, String> entry : new ArrayList<>(listeners.entrySet())) {
             String listened = entry.getValue();
             if (path.equals(listened) || path.startsWith(listened + "/")) {
