@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedMap;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -36,7 +37,7 @@ public class FirebaseDatabase {
 
     /** Replaces what lies at the path and tells the listeners of that path and those above it. */
     void set(String path, Object value) {
-        values.subMap(path + "/", path + "0").clear();
+        below(path).clear();
         values.put(path, value);
         for (Map.Entry<ValueEventListener, String> entry : new ArrayList<>(listeners.entrySet())) {
             String listened = entry.getValue();
@@ -48,9 +49,14 @@ public class FirebaseDatabase {
 
     Set<String> children(String path) {
         Set<String> children = new LinkedHashSet<>();
-        for (String key : values.subMap(path + "/", path + "0").keySet()) {
+        for (String key : below(path).keySet()) {
             children.add(key.substring(path.length() + 1).split("/")[0]);
         }
         return children;
+    }
+
+    /** The values whose paths lie under this one: '0' is the character after '/'. */
+    private SortedMap<String, Object> below(String path) {
+        return values.subMap(path + "/", path + "0");
     }
 }
