@@ -39,6 +39,7 @@ public class HI_LO extends AppCompatActivity {
 
     TextView tvNumeroAleatorio, tvBalance, tvTemporizador;
     private int contador=0;
+    private boolean enJuego=false;
     String number="", fechaGuardada;
     int longitud = 0, tonoganar, tonoperder, jugadas=9;
     SoundPool soundPool;
@@ -118,6 +119,9 @@ public class HI_LO extends AppCompatActivity {
 
     }
     private void juego(String tipo){
+        //Una ronda a la vez: la jugada se cuenta al terminar la ronda
+        if (enJuego) return;
+        enJuego = true;
         Random random = new Random();
         contador = 1;
         // animación
@@ -143,6 +147,7 @@ public class HI_LO extends AppCompatActivity {
                 }
                 handlerFin.post(new Runnable() {
                     public void run() {
+                        enJuego = false;
                         if (tipo.equals("hi")){
                             if( rewardedAd != null && jugadas == 5) {
                                 showRewardedVideo();
@@ -272,6 +277,8 @@ public class HI_LO extends AppCompatActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                rewardedAd = null;
+                loadRewardedAd();
             }
 
             @Override
@@ -309,5 +316,12 @@ public class HI_LO extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         this.unregisterReceiver(networkChangeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 }

@@ -91,6 +91,8 @@ public class Login extends AppCompatActivity{
                 GoogleSignInAccount account = accountTask.getResult(ApiException.class);
                 firebaseAuthWithGoogleAccount(account);
             } catch (Exception e){
+                Log.w(TAG, "onActivityResult: Google sign in failed", e);
+                StyleableToast.makeText(Login.this, "Google sign in failed", Toast.LENGTH_SHORT, R.style.toastWarning).show();
             }
         }
     }

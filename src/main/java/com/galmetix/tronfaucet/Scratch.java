@@ -400,6 +400,13 @@ public class Scratch extends AppCompatActivity {
         unregisterReceiver(networkChangeListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
     /**
      * These amounts are only displayed, so they must stay equal to those credited in
      * gananciaporImagen. Any index outside 0 to 5 yields 0.

@@ -91,6 +91,19 @@ public class HiLoTest extends PruebaBase {
     }
 
     @Test
+    public void unToqueDuranteLaRondaNoJuegaOtra() throws Exception {
+        HI_LO hilo = abrir(9);
+        pulsar(hilo.getWindow().getDecorView(), "HI");
+        jugar(hilo, "LO");
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        assertEquals(10, Constant.getInt(hilo, "jugadas_hi_lo"));
+        assertTrue(Constant.getFloat(hilo, "balance") <= 0.0015f);
+    }
+
+    @Test
     public void laJugadaConCincoGuardadasMuestraElAnuncio() throws Exception {
         HI_LO hilo = abrir(5);
         jugar(hilo, "HI");

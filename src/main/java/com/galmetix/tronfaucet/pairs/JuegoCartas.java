@@ -48,7 +48,7 @@ public class JuegoCartas {
     TextView tvBalance;
     Context contexto;
     public Activity activity2;
-    private CountDownTimer countDownTimer;
+    CountDownTimer countDownTimer;
     StyleableToast mytoast;
     SoundPool soundPool;
     int tonoganar;
@@ -385,8 +385,12 @@ public class JuegoCartas {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when ad fails to show.
+                        // Called when ad fails to show: the fixed amount is paid instead and a
+                        // new ad is loaded.
                         super.onAdFailedToShowFullScreenContent(adError);
+                        rewardedAd = null;
+                        showRewardedVideo();
+                        loadRewardedAd();
                     }
 
                     @Override

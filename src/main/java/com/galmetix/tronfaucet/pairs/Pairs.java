@@ -169,7 +169,9 @@ public class Pairs extends AppCompatActivity {
 
     /**
      * Reshuffles the same two pairs and disables the old game's cards. A new game then replaces
-     * the static state and re-registers the click listeners on the same views.
+     * the static state, re-registers the click listeners on the same views and takes the stored
+     * play count. With a cooldown pending its cards stay disabled until this screen's countdown
+     * ends.
      */
     public void clickReiniciar(View view) {
         Collections.shuffle(k);
@@ -178,10 +180,18 @@ public class Pairs extends AppCompatActivity {
         cardFront3.setImageResource(k.get(2));
         cardFront4.setImageResource(k.get(3));
         juego.reiniciar();
+        juego.soundPool.release();
 
         juego = new JuegoCartas(cardBack1, cardBack2, cardBack3, cardBack4,
                 cardFront1, cardFront2, cardFront3, cardFront4);
         juego.setViews(tvTemporizador, tvBalance, countDownTimer, getApplicationContext(), this);
+        jugadas = Constant.getInt(getApplicationContext(), "jugadas_pairs");
+        juego.setJugadas(jugadas);
+        if(jugadas>1) {
+            juego.reiniciar();
+            if(countDownTimer!=null) countDownTimer.cancel();
+            iniciarContador();
+        }
 
     }
 
@@ -252,6 +262,14 @@ public class Pairs extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(networkChangeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        juego.soundPool.release();
+        if(countDownTimer!=null) countDownTimer.cancel();
+        if(juego.countDownTimer!=null) juego.countDownTimer.cancel();
     }
 
 

@@ -1,8 +1,10 @@
 package com.galmetix.tronfaucet.pairs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -11,6 +13,10 @@ import android.widget.ImageView;
 import com.galmetix.tronfaucet.PruebaBase;
 import com.galmetix.tronfaucet.R;
 import com.galmetix.tronfaucet.utils.Constant;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +109,48 @@ public class PairsTest extends PruebaBase {
         assertEquals(0, Constant.getInt(pairs, "jugadas_pairs"));
         voltear(p[0], p[1]);
         assertEquals(90f, giro(p[0]), 0f);
+        assertEquals(1, Constant.getInt(pairs, "jugadas_pairs"));
+    }
+
+    @Test
+    public void anuncioQueNoSeMuestraPagaLoFijoYCargaOtro() {
+        int[] p = parejas();
+        RewardedAd fallido = new RewardedAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity, OnUserEarnedRewardListener listener) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        };
+        pairs.juego.rewardedAd = fallido;
+        voltear(p[0], p[1]);
+        voltear(p[2], p[3]);
+        assertEquals(0.0005f, Constant.getFloat(pairs, "balance"), 1e-7);
+        assertEquals("You win 0.000500 TRX", ShadowToast.getTextOfLatestToast());
+        assertNotNull(pairs.juego.rewardedAd);
+        assertNotSame(fallido, pairs.juego.rewardedAd);
+    }
+
+    @Test
+    public void reiniciarNoSaltaLaCuentaAtras() {
+        int[] p = parejas();
+        voltear(p[0], p[1]);
+        voltear(p[2], p[3]);
+        pairs.clickReiniciar(null);
+
+        voltear(0, parejaDeLaPrimera());
+        assertEquals(0f, giro(0), 0f);
+        assertEquals(2, Constant.getInt(pairs, "jugadas_pairs"));
+
+        idleFor(Duration.ofHours(1));
+        voltear(0, parejaDeLaPrimera());
+        assertEquals(90f, giro(0), 0f);
         assertEquals(1, Constant.getInt(pairs, "jugadas_pairs"));
     }
 }
