@@ -63,9 +63,9 @@ public class HI_LO extends AppCompatActivity {
         loadRewardedAd();
 
         //Cargar elementos
-        tvNumeroAleatorio = (TextView) findViewById(R.id.tvNumeroAleatorio);
-        tvBalance = (TextView) findViewById(R.id.tvBalance);
-        tvTemporizador = (TextView) findViewById(R.id.tvTemporizadorHilo);
+        tvNumeroAleatorio = findViewById(R.id.tvNumeroAleatorio);
+        tvBalance = findViewById(R.id.tvBalance);
+        tvTemporizador = findViewById(R.id.tvTemporizadorHilo);
 
         //Cargar balance
         MetodosGenerales.cargarBalance(getApplicationContext(), tvBalance);

@@ -57,7 +57,7 @@ public class Login extends AppCompatActivity{
         //Comprobar si ha sido logueado
         checkUser();
         //Iniciar boton
-        botonGoogle = (SignInButton) findViewById(R.id.googleSignInButton);
+        botonGoogle = findViewById(R.id.googleSignInButton);
         //Instancia de escritura en base de datos
         mDatabase = FirebaseDatabase.getInstance().getReference("Users");
 
