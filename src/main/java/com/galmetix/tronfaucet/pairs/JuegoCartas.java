@@ -47,7 +47,7 @@ public class JuegoCartas {
     TextView tvTemporizador;
     TextView tvBalance;
     Context contexto;
-    public Activity activity2;
+    public Activity activity;
     CountDownTimer countDownTimer;
     StyleableToast mytoast;
     SoundPool soundPool;
@@ -92,7 +92,7 @@ public class JuegoCartas {
         this.countDownTimer = countDownTimer;
         this.tvBalance = tvBalance;
         this.contexto = context;
-        this.activity2 = activity;
+        this.activity = activity;
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         tonoganar = soundPool.load(contexto, R.raw.tonoganar, 0);
         loadRewardedAd();
@@ -134,28 +134,27 @@ public class JuegoCartas {
      */
     public void girarCarta(Carta card){
 
-        final  Carta cards = card;
         card.cardBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if(!cards.esMostrada && cards.flipBack!=null && contador < 2 && !cards.flipBack.isRunning())
+                if(!card.esMostrada && card.flipBack!=null && contador < 2 && !card.flipBack.isRunning())
                 {
-                    setTrueTablero(cards);
+                    setTrueTablero(card);
                     if(contador == 0)
-                        esPar.set(0, cards);
+                        esPar.set(0, card);
                     if(contador == 1)
-                        esPar.set(1, cards);
-                    cards.flipBack.start();
+                        esPar.set(1, card);
+                    card.flipBack.start();
                     contador++;
                     // The front stays hidden while the back turns to 90°. After 500 ms it turns in
                     // from -90°, so the card looks like one piece turning.
-                    cards.cardFront.setVisibility(View.INVISIBLE);
+                    card.cardFront.setVisibility(View.INVISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cards.flipFront.start();
-                            cards.cardFront.setVisibility(View.VISIBLE);
+                            card.flipFront.start();
+                            card.cardFront.setVisibility(View.VISIBLE);
                         }
                     }, 500);
                     // A card counts as shown only after the full 1500 ms flip. ocultarCarta skips
@@ -163,7 +162,7 @@ public class JuegoCartas {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cards.esMostrada = true;
+                            card.esMostrada = true;
                         }
                     }, 1500);
 
@@ -240,22 +239,21 @@ public class JuegoCartas {
      * below 0.
      */
     public void ocultarCarta(Carta card){
-        final  Carta cards = card;
-        if (cards.esMostrada && !cards.flipFrontR.isRunning()){
-            cards.flipFrontR.start();
+        if (card.esMostrada && !card.flipFrontR.isRunning()){
+            card.flipFrontR.start();
             if(contador>0)contador-=1;
-            cards.cardBack.setVisibility(View.INVISIBLE);
+            card.cardBack.setVisibility(View.INVISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cards.flipBackR.start();
-                    cards.cardBack.setVisibility(View.VISIBLE);
+                    card.flipBackR.start();
+                    card.cardBack.setVisibility(View.VISIBLE);
                 }
             }, 500);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cards.esMostrada = false;
+                    card.esMostrada = false;
                 }
             }, 1500);
 
@@ -402,7 +400,7 @@ public class JuegoCartas {
                     }
 
                 });
-        rewardedAd.show(activity2, new OnUserEarnedRewardListener() {
+        rewardedAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.
