@@ -290,11 +290,10 @@ public class JuegoCartas {
         if(fechaGuard.equals("vacio") || fechaGuard.equals("")) return;
         tvTemporizador.setVisibility(View.VISIBLE);
 
-        long fec = Timestamp.now().getSeconds()- Long.parseLong(Constant.getString(contexto, "fecha_pairs"));
-        float fe = fec;
-        int diff = 3600-((int) fe);
+        float segundos = Timestamp.now().getSeconds()- Long.parseLong(Constant.getString(contexto, "fecha_pairs"));
+        int diff = 3600-((int) segundos);
 
-        if(fe>3600) {
+        if(segundos>3600) {
             Constant.setString(contexto, "fecha_pairs", "vacio");
             Constant.setInt(contexto, "jugadas_pairs", 0);
             jugadas = 0;

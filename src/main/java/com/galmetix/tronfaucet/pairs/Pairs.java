@@ -206,11 +206,10 @@ public class Pairs extends AppCompatActivity {
         if(fechaGuard.equals("vacio") || fechaGuard.equals("")) return;
         tvTemporizador.setVisibility(View.VISIBLE);
 
-        long fec = Timestamp.now().getSeconds()- Long.parseLong(Constant.getString(getApplicationContext(), "fecha_pairs"));
-        float fe = fec;
-        int diff = 3600-((int) fe);
+        float segundos = Timestamp.now().getSeconds()- Long.parseLong(Constant.getString(getApplicationContext(), "fecha_pairs"));
+        int diff = 3600-((int) segundos);
 
-        if(fe>3600) {
+        if(segundos>3600) {
             Constant.setString(getApplicationContext(), "fecha_pairs", "vacio");
             Constant.setInt(getApplicationContext(), "jugadas_pairs", 0);
             jugadas = 0;
