@@ -46,7 +46,7 @@ public class Pairs extends AppCompatActivity {
     private CountDownTimer countDownTimer;
     JuegoCartas juego;
     ArrayList<Integer> cartasImagenes;
-    ArrayList<Integer> k;
+    ArrayList<Integer> cartasRepartidas;
     TextView tvBalance;
     NetworkChangeListener networkChangeListener = new NetworkChangeListener();
     private AdView mAdView;
@@ -82,18 +82,18 @@ public class Pairs extends AppCompatActivity {
         cartasImagenes.add(getResources().getIdentifier("tron_scratchred", "drawable", getPackageName()));
         Collections.shuffle(cartasImagenes);
 
-        k = new ArrayList<>();
-        k.add(cartasImagenes.get(0));
-        k.add(cartasImagenes.get(0));
-        k.add(cartasImagenes.get(1));
-        k.add(cartasImagenes.get(1));
+        cartasRepartidas = new ArrayList<>();
+        cartasRepartidas.add(cartasImagenes.get(0));
+        cartasRepartidas.add(cartasImagenes.get(0));
+        cartasRepartidas.add(cartasImagenes.get(1));
+        cartasRepartidas.add(cartasImagenes.get(1));
         // The second shuffle places the two pairs at random among the four slots.
-        Collections.shuffle(k);
+        Collections.shuffle(cartasRepartidas);
 
-        cardFront1.setImageResource(k.get(0));
-        cardFront2.setImageResource(k.get(1));
-        cardFront3.setImageResource(k.get(2));
-        cardFront4.setImageResource(k.get(3));
+        cardFront1.setImageResource(cartasRepartidas.get(0));
+        cardFront2.setImageResource(cartasRepartidas.get(1));
+        cardFront3.setImageResource(cartasRepartidas.get(2));
+        cardFront4.setImageResource(cartasRepartidas.get(3));
 
 
         // The game must exist before initContador, because an expired cooldown calls
@@ -174,11 +174,11 @@ public class Pairs extends AppCompatActivity {
      * ends.
      */
     public void clickReiniciar(View view) {
-        Collections.shuffle(k);
-        cardFront1.setImageResource(k.get(0));
-        cardFront2.setImageResource(k.get(1));
-        cardFront3.setImageResource(k.get(2));
-        cardFront4.setImageResource(k.get(3));
+        Collections.shuffle(cartasRepartidas);
+        cardFront1.setImageResource(cartasRepartidas.get(0));
+        cardFront2.setImageResource(cartasRepartidas.get(1));
+        cardFront3.setImageResource(cartasRepartidas.get(2));
+        cardFront4.setImageResource(cartasRepartidas.get(3));
         juego.reiniciar();
         juego.soundPool.release();
 
