@@ -192,8 +192,8 @@ public class HI_LO extends AppCompatActivity {
     }
 
     //Rellenar con ceros a la izquierda hasta 5 cifras
-    public String cargarCeros(int jack){
-        number = String.valueOf(jack);
+    public String cargarCeros(int numero){
+        number = String.valueOf(numero);
         longitud = number.length();
         if ( longitud != 5) {
             if(longitud == 4){
@@ -214,9 +214,9 @@ public class HI_LO extends AppCompatActivity {
 
         if(!Constant.getString(getApplicationContext(), "fecha_hilo").equals("vacio") && !(Constant.getString(getApplicationContext(), "fecha_hilo").equals("")) ) {
             tvTemporizador.setVisibility(View.VISIBLE);
-            long a = Timestamp.now().getSeconds();
-            long b = Long.parseLong(Constant.getString(getApplicationContext(), "fecha_hilo"));
-            float resultado = a - b;
+            long ahora = Timestamp.now().getSeconds();
+            long inicio = Long.parseLong(Constant.getString(getApplicationContext(), "fecha_hilo"));
+            float resultado = ahora - inicio;
             int esperar = 10800 - (int)resultado;
 
             if (resultado > 10800) { // 3 horas
@@ -242,12 +242,10 @@ public class HI_LO extends AppCompatActivity {
 
     private String hmsTimeFormatter(long milliSeconds) {
 
-        String hms = String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliSeconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliSeconds)),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
-
-        return hms;
     }
 
     private void loadRewardedAd() {
