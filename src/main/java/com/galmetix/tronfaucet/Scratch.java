@@ -100,9 +100,9 @@ public class Scratch extends AppCompatActivity {
 
         imageScratch.setRevealListener(new ScratchImageView2.IRevealListener() {
             @Override
-            public void onRevealed(ScratchImageView2 tv) {
+            public void onRevealed(ScratchImageView2 imageView) {
                 mDialog.setContentView(R.layout.popup);
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.green(52)));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Not cancellable, so the accept button is the only way out, and that button is
                 // where the reward is credited.
                 mDialog.setCancelable(false);
@@ -198,10 +198,10 @@ public class Scratch extends AppCompatActivity {
 
 
     private void iniciarContador() {
-       String temp=Constant.getString(getApplicationContext(),"fecha_scratch");
+       String fecha=Constant.getString(getApplicationContext(),"fecha_scratch");
         // "vacio" means no lockout is running, and "" means the key was never written. Either way
         // no timer starts and the counter stays hidden.
-        if (temp.equals("vacio") || temp.equals("")){
+        if (fecha.equals("vacio") || fecha.equals("")){
             return;
         }
         tvTemporizador.setVisibility(View.VISIBLE);
@@ -246,15 +246,13 @@ public class Scratch extends AppCompatActivity {
 
         // Hours are not wrapped at 24. Minutes and seconds are the remainders after whole hours
         // and whole minutes. For example, 6,200,000 ms gives "01:43:20".
-        String hms = String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliSeconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliSeconds)),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds))
         );
-
-        return hms;
     }
 
 
@@ -327,9 +325,9 @@ public class Scratch extends AppCompatActivity {
         }); // set a touch listener.
         imageScratch.setRevealListener(new ScratchImageView2.IRevealListener() {
             @Override
-            public void onRevealed(ScratchImageView2 tv) {
+            public void onRevealed(ScratchImageView2 imageView) {
                 mDialog.setContentView(R.layout.popup);
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.green(52)));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mDialog.setCancelable(false);
                 ImageView imagen=mDialog.findViewById(R.id.ivPopup);
                 imagen.setImageResource((Integer) imagenes.get(aleatorio));
